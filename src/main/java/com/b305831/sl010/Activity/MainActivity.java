@@ -25,6 +25,8 @@ import com.b305831.sl010.Fragment.HotFragment;
 import com.b305831.sl010.Fragment.NbaFragment;
 import com.b305831.sl010.Fragment.SetFragment;
 import com.b305831.sl010.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * 首页主界面
@@ -81,6 +83,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 新闻和NBA列表的图片都通过ImageLoader显示
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 
         setContentView(R.layout.activity_main);
 

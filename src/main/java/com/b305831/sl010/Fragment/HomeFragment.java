@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b305831.sl010.Activity.WebActivity;
+import com.b305831.sl010.Activity.RealActivity;
 import com.b305831.sl010.Common.CommonUtil;
 import com.b305831.sl010.Common.HRProgressDialog;
 import com.b305831.sl010.HTTPRequest.HTTPRequest;
@@ -388,7 +388,7 @@ public class HomeFragment extends Fragment {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mActivity, WebActivity.class);
+                    Intent intent = new Intent(mActivity, RealActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", getItem(position).getUrl());
                     intent.putExtras(bundle);

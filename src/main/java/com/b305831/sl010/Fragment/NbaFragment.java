@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b305831.sl010.Activity.WebActivity;
+import com.b305831.sl010.Activity.RealActivity;
 import com.b305831.sl010.Common.CommonUtil;
 import com.b305831.sl010.Common.HRProgressDialog;
 import com.b305831.sl010.HTTPRequest.HTTPRequest;
@@ -275,7 +275,7 @@ public class NbaFragment extends Fragment {
             holder.jstj_textview.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(mActivity, WebActivity.class);
+                    Intent intent = new Intent(mActivity, RealActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", getItem(position).getM_link1url());
                     intent.putExtras(bundle);
@@ -285,7 +285,7 @@ public class NbaFragment extends Fragment {
             holder.spjj_textview.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(mActivity, WebActivity.class);
+                    Intent intent = new Intent(mActivity, RealActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", getItem(position).getM_link2url());
                     intent.putExtras(bundle);

@@ -71,8 +71,8 @@ public class RSAEncrypt {
             InputStream in = new ByteArrayInputStream(Base64.decode(data, Base64.DEFAULT));
             // 新建输出流
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            // 每次读取128字节
-            byte[] buffer = new byte[128];
+            // 每次读取512字节(4096位密钥的分组长度)
+            byte[] buffer = new byte[512];
             // 读取长度
             int bufl;
             // 通过缓冲区获取数据
