@@ -19,15 +19,10 @@ import com.b305831.sl010.Activity.RealActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import juhe.JuheServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,20 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ListsTest {
-
-    private final Application context = RuntimeEnvironment.getApplication();
-    private JuheServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new JuheServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class ListsTest extends WithServer {
 
     private static List<String> waitForRows(PullToRefreshListView list, String firstRow) throws Exception {
         Screens.waitFor(() -> !Screens.rowTexts(list).isEmpty() && Screens.rowTexts(list).get(0).equals(firstRow));
@@ -99,7 +81,7 @@ public class ListsTest {
         assertEquals(Arrays.asList("新闻更新 | 2026-12-16 10:00"), waitForRows(list, "新闻更新 | 2026-12-16 10:00"));
         server.news.put("tiyu", new String[][]{{"", "更多新闻"}});
         refreshListener(list).onPullUpToRefresh(list);
-        waitForRows(list, "更多新闻 | 2026-12-16 10:00");
+        assertEquals(Arrays.asList("更多新闻 | 2026-12-16 10:00"), waitForRows(list, "更多新闻 | 2026-12-16 10:00"));
 
         Intent web = startedBy(Screens.rows(list).get(0));
         assertEquals(RealActivity.class.getName(), web.getComponent().getClassName());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -25,35 +24,17 @@ import com.b305831.sl010.Fragment.NbaFragment;
 import com.b305831.sl010.Fragment.SetFragment;
 import com.mofeng.banner.HRBanner;
 
-import juhe.JuheServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    private final Application context = RuntimeEnvironment.getApplication();
-    private JuheServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new JuheServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class MainActivityTest extends WithServer {
 
     private MainActivity launch() {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

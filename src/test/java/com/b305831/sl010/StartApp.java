@@ -3,7 +3,6 @@ package com.b305831.sl010;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,13 +14,10 @@ import com.b305831.sl010.Activity.HotInfoActivity;
 import com.b305831.sl010.Activity.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import juhe.JuheServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -29,28 +25,22 @@ import org.robolectric.shadows.ShadowDialog;
  * manifest's launcher activity, and this prints what each screen shows as a user walks through it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends WithServer {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        JuheServer server = new JuheServer();
-        try {
-            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-            System.out.println("== " + main.getClass().getSimpleName() + " ==");
-            System.out.println("轮播: " + Screens.text(main.findViewById(R.id.home_head_banner)));
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        System.out.println("== " + main.getClass().getSimpleName() + " ==");
+        System.out.println("轮播: " + Screens.text(main.findViewById(R.id.home_head_banner)));
+        printTab(main);
+        for (View tab : new View[]{main.hotLayout, main.favorLayout, main.nbaLayout, main.setLayout}) {
+            tab.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             printTab(main);
-            for (View tab : new View[]{main.hotLayout, main.favorLayout, main.nbaLayout, main.setLayout}) {
-                tab.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                printTab(main);
-            }
-            print(Robolectric.buildActivity(HotInfoActivity.class, new Intent().putExtra("name", "英超")).setup().get(), R.id.hot_info_listview);
-            print(Robolectric.buildActivity(FavorInfoActivity.class, new Intent().putExtra("name", "英超")).setup().get(), R.id.favor_jifen_listview);
-        } finally {
-            server.stop();
         }
+        print(Robolectric.buildActivity(HotInfoActivity.class, new Intent().putExtra("name", "英超")).setup().get(), R.id.hot_info_listview);
+        print(Robolectric.buildActivity(FavorInfoActivity.class, new Intent().putExtra("name", "英超")).setup().get(), R.id.favor_jifen_listview);
     }
 
     /** The selected tab's label, then what its fragment shows. */
