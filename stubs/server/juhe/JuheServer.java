@@ -4,6 +4,7 @@
 // 127.0.0.1:80 (the hosts file named in the pom sends both host names there) that builds each answer
 // from its own small data, chosen by the query: news by type, a league by its name. A missing key,
 // an unknown type or an unknown league gets an error answer: error_code and status not 0, no result.
+// With errorPage set, every request gets that page as HTML with status 502, as a failing gateway sends.
 package juhe;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,6 +30,9 @@ public class JuheServer {
     public final Map<String, String[][]> leagues = new LinkedHashMap<>();
     /** NBA games: {team 1, team 2, score, status}. */
     public final String[][] games = {{"湖人", "勇士", "VS", "0"}, {"凯尔特人", "热火", "87-80", "1"}, {"掘金", "太阳", "121-117", "2"}};
+
+    /** When set, the page that answers every request in place of JSON. */
+    public volatile String errorPage;
 
     private final HttpServer server;
 
@@ -58,7 +62,7 @@ public class JuheServer {
         Object result(Map<String, String> query) throws Exception;
     }
 
-    private static HttpHandler handler(Answer answer) {
+    private HttpHandler handler(Answer answer) {
         return exchange -> {
             JSONObject body = new JSONObject();
             try {
@@ -73,9 +77,10 @@ public class JuheServer {
             } catch (Exception e) {
                 throw new IOException(e);
             }
-            byte[] bytes = body.toString().getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
+            String page = errorPage;
+            byte[] bytes = (page != null ? page : body.toString()).getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", page != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(page != null ? 502 : 200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }

@@ -1,6 +1,7 @@
 package com.b305831.sl010;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.util.Base64;
@@ -27,6 +28,10 @@ public class HTTPRequestTest {
         String params = request.getRequestParams().toString();
         assertEquals("secret=", params.substring(0, 7));
         assertEquals(512, Base64.decode(params.substring(7), Base64.DEFAULT).length);
+
+        // Longer than one RSA block, the string can't be encrypted, and no secret is sent
+        request.setHttpReq(new String(new char[500]).replace('\0', 'x'), "long", HTTPRequest.HTTPRequestTypeLast);
+        assertFalse(request.getRequestParams().has("secret"));
     }
 
     @Test

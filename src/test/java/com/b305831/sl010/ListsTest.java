@@ -1,6 +1,7 @@
 package com.b305831.sl010;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,6 +33,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest extends WithServer {
@@ -39,10 +43,27 @@ public class ListsTest extends WithServer {
         return Screens.rowTexts(list);
     }
 
-    /** Waits until the server has answered, then gives the rows shown. */
+    /** Waits until the server has answered, checks that the progress dialog is gone, then gives the rows shown. */
     private static List<String> rowsAfterAnswer(PullToRefreshListView list) throws Exception {
         Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         return Screens.rowTexts(list);
+    }
+
+    /** Detaches the tab's fragment and attaches it again, so that its view is made anew. */
+    private static void reattach(MainActivity activity, String tag) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment fragment = manager.findFragmentByTag(tag);
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+    }
+
+    /** Pulls the list down, then gives whether it still shows the refreshing indicator two seconds later. */
+    private static boolean refreshingAfterPull(PullToRefreshListView list) throws Exception {
+        list.setRefreshing(false);
+        refreshListener(list).onPullDownToRefresh(list);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        return list.isRefreshing();
     }
 
     private Intent startedBy(View view) {
@@ -75,6 +96,11 @@ public class ListsTest extends WithServer {
         assertEquals(Arrays.asList("【新浪体育】中超联赛新赛季赛程发布 | 2026-12-16 10:00", "短道速滑世界杯中国队摘金 | 2026-12-16 11:00",
                 "【网易体育】女排联赛半程回顾 | 2026-12-16 12:00"), waitForRows(list, "【新浪体育】中超联赛新赛季赛程发布 | 2026-12-16 10:00"));
 
+        // A view made anew keeps its one banner, and its list still shows what the server sends
+        int headers = list.getRefreshableView().getHeaderViewsCount();
+        reattach(activity, "one");
+        assertEquals(headers, list.getRefreshableView().getHeaderViewsCount());
+
         // Pulling down, then up, asks the server again
         server.news.put("tiyu", new String[][]{{"", "新闻更新"}});
         refreshListener(list).onPullDownToRefresh(list);
@@ -95,6 +121,7 @@ public class ListsTest extends WithServer {
         shadowOf(Looper.getMainLooper()).idle();
         PullToRefreshListView leagues = main.findViewById(R.id.hot_listview);
         assertEquals(Arrays.asList("英超", "西甲", "德甲", "意甲", "法甲", "中超"), Screens.rowTexts(leagues));
+        assertFalse(refreshingAfterPull(leagues));
 
         Intent intent = startedBy(Screens.rows(leagues).get(2));
         assertEquals(HotInfoActivity.class.getName(), intent.getComponent().getClassName());
@@ -151,6 +178,13 @@ public class ListsTest extends WithServer {
                 "掘金 | 121-117 | 太阳 | 12-16 10:30  已结束 | 技术统计 | 视频集锦"),
                 waitForRows(list, "湖人 | VS | 勇士 | 12-16 08:30  未开赛 | 技术统计 | 视频集锦"));
 
+        // After its view is made anew, a pull still shows the server's new score
+        reattach(main, "four");
+        server.games[0] = new String[]{"湖人", "勇士", "10-8", "1"};
+        refreshListener(list).onPullDownToRefresh(list);
+        assertEquals("湖人 | 10-8 | 勇士 | 12-16 08:30  直播中 | 技术统计 | 视频集锦",
+                waitForRows(list, "湖人 | 10-8 | 勇士 | 12-16 08:30  直播中 | 技术统计 | 视频集锦").get(0));
+
         View row = Screens.rows(list).get(2);
         Intent stats = startedBy(row.findViewById(R.id.nba_item_jstj_textview));
         assertEquals(RealActivity.class.getName(), stats.getComponent().getClassName());
@@ -162,7 +196,18 @@ public class ListsTest extends WithServer {
     public void errorAnswersKeepTheBundledRows() throws Exception {
         server.news.remove("tiyu");
         server.leagues.remove("英超");
+        assertBundledRowsAfterAnswers();
 
+        // An HTML error page instead of JSON
+        server.errorPage = "<html><body>502 Bad Gateway</body></html>";
+        MainActivity main = assertBundledRowsAfterAnswers();
+        main.nbaLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("火箭 | 112-104 | 马刺 | 12-15 08:00  已结束 | 技术统计 | 视频集锦", rowsAfterAnswer(main.findViewById(R.id.nba_listview)).get(0));
+    }
+
+    /** Opens the news, the 英超 schedule and its tables, each of which must end loading with its bundled rows. */
+    private MainActivity assertBundledRowsAfterAnswers() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> news = rowsAfterAnswer(main.findViewById(R.id.home_listview));
         assertEquals(Arrays.asList("【体坛周报】国足公布新一期集训名单 | 2026-12-15 09:30", "CBA常规赛第十五轮综述 | 2026-12-15 08:10",
@@ -175,6 +220,7 @@ public class ListsTest extends WithServer {
 
         Activity tables = Robolectric.buildActivity(FavorInfoActivity.class, new Intent().putExtra("name", "英超")).setup().get();
         assertEquals("1 | 曼城 | 3胜  0平  0负  净胜球：5 | 积分：9", rowsAfterAnswer(tables.findViewById(R.id.favor_jifen_listview)).get(0));
+        return main;
     }
 
     @Test
@@ -190,5 +236,8 @@ public class ListsTest extends WithServer {
         assertEquals(Arrays.asList("火箭 | 112-104 | 马刺 | 12-15 08:00  已结束 | 技术统计 | 视频集锦",
                 "雷霆 | 98-95 | 独行侠 | 12-15 09:00  直播中 | 技术统计 | 视频集锦",
                 "尼克斯 | VS | 76人 | 12-15 10:00  未开赛 | 技术统计 | 视频集锦"), Screens.rowTexts(main.findViewById(R.id.nba_listview)));
+
+        Activity tables = Robolectric.buildActivity(FavorInfoActivity.class, new Intent().putExtra("name", "英超")).setup().get();
+        assertFalse(refreshingAfterPull(tables.findViewById(R.id.favor_jifen_listview)));
     }
 }

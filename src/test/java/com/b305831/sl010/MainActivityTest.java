@@ -103,6 +103,18 @@ public class MainActivityTest extends WithServer {
     }
 
     @Test
+    public void recreatedActivityShowsOnlyItsHomeFragment() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().nbaLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertTab(activity, "one", "home");
+    }
+
+    @Test
     public void setTabShowsSetFragment() {
         MainActivity activity = launch();
 

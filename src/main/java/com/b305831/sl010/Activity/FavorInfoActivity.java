@@ -178,6 +178,14 @@ public class FavorInfoActivity extends Activity {
     public void getFavorFromServer(final int getType) {
 
         if (!CommonUtil.isNetworkConnected(mActivity)) {
+            // No request is made, so either list's pull indicator is ended after one second.
+            jifenListView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    jifenListView.onRefreshComplete();
+                    sheshouListView.onRefreshComplete();
+                }
+            }, 1000);
             CommonUtil.showToast(mActivity, "网络连接不存在");
             return;
         }
@@ -268,6 +276,15 @@ public class FavorInfoActivity extends Activity {
                 // A failed request keeps the existing rows unchanged.
                 setJfAdapter();
                 setSsAdapter();
+            }
+
+            // Runs after every answer, also one whose body is no JSON object and so reaches
+            // neither callback above.
+            @Override
+            public void onFinish() {
+                HRProgressDialog.Dismiss();
+                jifenListView.onRefreshComplete();
+                sheshouListView.onRefreshComplete();
             }
         });
     }

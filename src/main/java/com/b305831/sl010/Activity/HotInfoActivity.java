@@ -297,6 +297,14 @@ public class HotInfoActivity extends Activity {
 
 				setAdapter();
 			}
+
+			// Runs after every answer, also one whose body is no JSON object and so reaches
+			// neither callback above.
+			@Override
+			public void onFinish() {
+				HRProgressDialog.Dismiss();
+				hotInfoListView.onRefreshComplete();
+			}
 		});
 	}
 

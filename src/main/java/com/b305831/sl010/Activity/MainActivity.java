@@ -82,7 +82,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The saved fragments are not restored: init() adds a new home fragment and the other tabs
+        // add theirs on first tap, so restored ones would stay beside them.
+        super.onCreate(null);
         // 新闻和NBA列表的图片都通过ImageLoader显示
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 
@@ -101,13 +103,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // Title and extra are read, but only the alert content reaches the dialog.
         if (intent != null) {
             Bundle bundle = getIntent().getExtras();
-            if (bundle != null) {
+            if (bundle != null && bundle.containsKey("cn.jpush.android.ALERT")) {
                 String title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
                 String content = bundle.getString("cn.jpush.android.ALERT");
                 String msgExtra = bundle.getString("cn.jpush.android.EXTRA");
 
-                // Any launch intent that carries a non-null extras bundle shows this dialog. The
-                // content is passed on even when it is null.
+                // Only a launch intent whose extras carry the alert shows this dialog.
                 HRAlertDialog alert = new HRAlertDialog();
                 alert.setAlertCallback(new HRAlertCallback() {
                     // Both callbacks are empty, so the dialog only displays the message and

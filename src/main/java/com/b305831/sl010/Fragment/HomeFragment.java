@@ -92,7 +92,11 @@ public class HomeFragment extends Fragment {
             StrictMode.setVmPolicy(builder.build());
         }
         mActivity = getActivity();
-        init();
+        // The cached view keeps its list, adapter and banner, so it is set up only once.
+        if (homeListView == null)
+        {
+            init();
+        }
     }
 
     private void init()
@@ -305,6 +309,14 @@ public class HomeFragment extends Fragment {
                 homeListView.onRefreshComplete();
                 // A failed request keeps whatever was loaded before, including the asset data.
                 setAdapter();
+            }
+
+            // Runs after every answer, also one whose body is no JSON object and so reaches
+            // neither callback above.
+            @Override
+            public void onFinish() {
+                HRProgressDialog.Dismiss();
+                homeListView.onRefreshComplete();
             }
         });
     }

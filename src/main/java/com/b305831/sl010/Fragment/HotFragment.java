@@ -115,6 +115,13 @@ public class HotFragment extends Fragment {
         model6.setName("中超");
         hotList.add(model6);
         setAdapter();
+        // Ends a pull gesture's indicator, after the same delay as the other lists use offline.
+        hotListView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                hotListView.onRefreshComplete();
+            }
+        }, 1000);
     }
 
     private void setAdapter()

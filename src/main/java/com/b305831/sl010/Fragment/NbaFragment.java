@@ -70,7 +70,10 @@ public class NbaFragment extends Fragment {
             StrictMode.setVmPolicy(builder.build());
         }
         mActivity = this.getActivity();
-        init();
+        //缓存的rootView已初始化过列表和适配器，只初始化一次
+        if (nbaListView == null) {
+            init();
+        }
     }
 
     /**
@@ -187,6 +190,12 @@ public class NbaFragment extends Fragment {
                     nbaListView.onRefreshComplete();
                     //刷新列表
                     setAdapter();
+                }
+                //每次请求结束都会调用，返回内容不是JSON对象时上面两个回调都不会调用
+                @Override
+                public void onFinish() {
+                    HRProgressDialog.Dismiss();
+                    nbaListView.onRefreshComplete();
                 }
             });
         }

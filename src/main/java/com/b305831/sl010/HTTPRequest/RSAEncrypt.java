@@ -34,7 +34,7 @@ public class RSAEncrypt {
     /**
      * 加密
      * @param data 待加密数据
-     * @return 返回加密数据
+     * @return 返回加密数据，加密失败(如数据超过一个分组)返回null
      * */
     public static String encryptByPublic(String data){
         try
@@ -52,7 +52,7 @@ public class RSAEncrypt {
         }
         catch (Exception e)
         {
-            return "error";
+            return null;
         }
     }
 
