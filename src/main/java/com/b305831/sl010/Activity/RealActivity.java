@@ -44,9 +44,9 @@ public class RealActivity extends Activity {
         url = it.getStringExtra("url");
         mLinearLayout = findViewById(R.id.web_layout);
 
-        // -1, -1 is MATCH_PARENT for both width and height, so the web view fills web_layout.
+        // The web view fills web_layout.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

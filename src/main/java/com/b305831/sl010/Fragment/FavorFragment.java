@@ -52,7 +52,7 @@ public class FavorFragment extends Fragment implements View.OnClickListener{
     {
         super.onActivityCreated(savedInstanceState);
         //重置VM策略
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
         {
             // A builder with nothing enabled detects no VM violations. The policy is process-wide,
             // so on API 24 and above this replaces any policy set elsewhere.

@@ -84,7 +84,7 @@ public class HomeFragment extends Fragment {
     {
         super.onActivityCreated(savedInstanceState);
         //重置VM策略
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
         {
             // An empty builder detects no VM violations. The policy is process-wide, so on API 24
             // and above this replaces any policy set elsewhere.

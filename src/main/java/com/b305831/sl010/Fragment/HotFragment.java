@@ -67,7 +67,7 @@ public class HotFragment extends Fragment {
     {
         super.onActivityCreated(savedInstanceState);
         //重置VM策略
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
         {
             // The empty policy detects nothing and applies to the whole process on API 24 and
             // above.
