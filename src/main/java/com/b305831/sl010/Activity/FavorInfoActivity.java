@@ -127,7 +127,7 @@ public class FavorInfoActivity extends Activity {
                     JSONObject _tabs = new JSONObject(_result.optString("tabs"));
                     if (_tabs instanceof JSONObject) {
                         String _jifen = _tabs.optString("jifenbang");
-                        String _shoushou = _tabs.optString("sheshoubang");
+                        String _sheshou = _tabs.optString("sheshoubang");
                         JSONObject _views = new JSONObject(_result.optString("views"));
                         if (_views instanceof JSONObject) {
                             if (_jifen != null) {
@@ -147,7 +147,7 @@ public class FavorInfoActivity extends Activity {
                                     jifenList.addAll(list);
                                 }
                             }
-                            if (_shoushou != null) {
+                            if (_sheshou != null) {
                                 JSONArray ssArray = new JSONArray(_views.optString("sheshoubang"));
                                 if (ssArray instanceof JSONArray) {
                                     List<SheshouInfo> list = new ArrayList<SheshouInfo>();
@@ -223,7 +223,7 @@ public class FavorInfoActivity extends Activity {
                             JSONObject _tabs = new JSONObject(_result.optString("tabs"));
                             if (_tabs instanceof JSONObject) {
                                 String _jifen = _tabs.optString("jifenbang");
-                                String _shoushou = _tabs.optString("sheshoubang");
+                                String _sheshou = _tabs.optString("sheshoubang");
                                 JSONObject _views = new JSONObject(_result.optString("views"));
                                 if (_views instanceof JSONObject) {
                                     if (_jifen != null) {
@@ -241,7 +241,7 @@ public class FavorInfoActivity extends Activity {
                                             jifenList.addAll(list);
                                         }
                                     }
-                                    if (_shoushou != null) {
+                                    if (_sheshou != null) {
                                         JSONArray ssArray = new JSONArray(_views.optString("sheshoubang"));
                                         if (ssArray instanceof JSONArray) {
                                             List<SheshouInfo> list = new ArrayList<SheshouInfo>();
