@@ -169,8 +169,7 @@ public class HotInfoActivity extends Activity {
 	 * dialog is shown.
 	 */
 	public void getHotInfoFromServer(final int getType) {
-		boolean isConnected = CommonUtil.isNetworkConnected(mActivity);
-		if (!isConnected) {
+		if (!CommonUtil.isNetworkConnected(mActivity)) {
 			// The refresh indicator is stopped after a one-second delay rather than at once, and
 			// no request is made.
 			hotInfoListView.postDelayed(new Runnable() {

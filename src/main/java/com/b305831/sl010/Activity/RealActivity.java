@@ -39,9 +39,8 @@ public class RealActivity extends Activity {
 
         setContentView(R.layout.activity_real);
 
-        Intent it = getIntent();
         // If the intent has no "url" extra, this is null and is passed to go() as is.
-        url = it.getStringExtra("url");
+        url = getIntent().getStringExtra("url");
         mLinearLayout = findViewById(R.id.web_layout);
 
         // The web view fills web_layout.

@@ -408,7 +408,7 @@ public class HomeFragment extends Fragment {
                 }
             });
 
-            holder.title_textview.setText((getItem(position).getTitle()));
+            holder.title_textview.setText(getItem(position).getTitle());
             // getAuthor must not return null. A non-empty author replaces the plain title with the
             // author in brackets before it.
             if (getItem(position).getAuthor().length() > 0)
@@ -431,7 +431,7 @@ public class HomeFragment extends Fragment {
                 holder.thumb1_imageView.setVisibility(View.VISIBLE);
             }
 
-            holder.date_textview.setText((getItem(position).getDate()));
+            holder.date_textview.setText(getItem(position).getDate());
 
             return convertView;
         }

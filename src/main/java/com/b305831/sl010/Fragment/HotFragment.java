@@ -229,7 +229,7 @@ public class HotFragment extends Fragment {
                     break;
             }
 
-            holder.title_textview.setText((getItem(position).getName()));
+            holder.title_textview.setText(getItem(position).getName());
 
             return convertView;
         }
